@@ -32,6 +32,8 @@ abstract class CameraPluginUtils : bv0 {
         @JvmField val RESUME_TOKEN = jx("RESUME_TOKEN", 4)
         @JvmField val ALL_DISABLED = o50(false, false, false)
         @JvmField val ALL_ENABLED = o50(true, true, true)
+        @JvmField val defaultOptions: AuthPolicy = ALL_DISABLED
+        @JvmField val fullOptions: AuthPolicy = ALL_ENABLED
         @JvmField val LOCK: Any = Any()
 
         @JvmStatic
@@ -67,7 +69,7 @@ abstract class CameraPluginUtils : bv0 {
                     // Only the producer itself may wait here. The element under r2.p in the
                     // caller's context must be this same scope.
                     if (context.h(r2.p) !== scope) {
-                        j.f("awaitClose() can only be invoked from the producer context")
+                        Errors.illegalState("awaitClose() can only be invoked from the producer context")
                         return null
                     }
                     val waitResult: Any?
@@ -102,7 +104,7 @@ abstract class CameraPluginUtils : bv0 {
                     }
                 }
                 else -> {
-                    j.f("call to 'resume' before 'invoke' with coroutine")
+                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
             }

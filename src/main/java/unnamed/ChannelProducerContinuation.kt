@@ -59,7 +59,7 @@ class ChannelProducerContinuation(
                         }
                         capacity == -1 -> {
                             if (overflow != vb.SUSPEND) {
-                                j.p("CONFLATED capacity cannot be used with non-default onBufferOverflow")
+                                Errors.illegalArgument("CONFLATED capacity cannot be used with non-default onBufferOverflow")
                                 return null
                             }
                             zl(1, vb.DROP_OLDEST)
@@ -95,7 +95,7 @@ class ChannelProducerContinuation(
                 }
                 1 -> r40.w(obj)
                 else -> {
-                    j.f("call to 'resume' before 'invoke' with coroutine")
+                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
             }
@@ -118,7 +118,7 @@ class ChannelProducerContinuation(
                 }
                 1 -> r40.w(obj)
                 else -> {
-                    j.f("call to 'resume' before 'invoke' with coroutine")
+                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     outcome = null
                 }
             }

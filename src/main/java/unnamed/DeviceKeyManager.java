@@ -44,6 +44,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.AbsSeekBar;
 import android.widget.ImageView;
+import androidx.collection.SimpleArrayMap;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
 
@@ -327,7 +328,7 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
-                    throw new NoBranchMatchedException();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 createSigningKeyPair(q50Var, i, z, true);
                 return;
@@ -438,7 +439,7 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         for (Throwable th = exc; th != null && arrayList.size() < 6; th = th.getCause()) {
             arrayList.add(new NamedPair(th.getClass().getName(), th.getMessage()));
         }
-        return JoinUtils.join(arrayList, " <- ", null, null, new TextFormatter(3), 30);
+        return JoinUtils.join(arrayList, " <- ", null, null, new Mapper(3), 30);
     }
 
     /**
@@ -1071,7 +1072,7 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         CallbackBridge h1Var = (CallbackBridge) this.target;
         ActionMode.Callback callback = (ActionMode.Callback) h1Var.primary;
         WrappedActionMode s = h1Var.wrapActionMode(h2Var);
-        SmallArrayMap om0Var = (SmallArrayMap) h1Var.menus;
+        SimpleArrayMap om0Var = (SimpleArrayMap) h1Var.menus;
         Menu menu2 = (Menu) om0Var.get(menu);
         if (menu2 == null) {
             menu2 = new MenuAdapter((Context) h1Var.context, (CompatMenu) menu);
@@ -1820,7 +1821,7 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
             String algorithm = privateKey.getAlgorithm();
             int i = 0;
             // Either algorithm name selects Ed25519 signing and reporting.
-            if (Checks.areEqual(algorithm, "Ed25519") || Checks.areEqual(algorithm, "EdDSA")) {
+            if (StringUtils.equal(algorithm, "Ed25519") || StringUtils.equal(algorithm, "EdDSA")) {
                 i = 1;
             }
             PublicKey publicKey = certificate.getPublicKey();
@@ -1864,7 +1865,7 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
                 boolean strongBox;
                 if (z2) {
                     Object obj = readKeyInfo("nx_device_sign").get("strongBox");
-                    strongBox = Checks.areEqual(obj, Boolean.TRUE);
+                    strongBox = StringUtils.equal(obj, Boolean.TRUE);
                 } else {
                     // A freshly generated key counts as StrongBox only when the step label is
                     // "KS-SB".
@@ -1915,7 +1916,7 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
 
     public boolean isAuthBound(String str) {
         try {
-            return Checks.areEqual(readKeyInfo(str).get("authBound"), Boolean.TRUE);
+            return StringUtils.equal(readKeyInfo(str).get("authBound"), Boolean.TRUE);
         } catch (Exception e) {
             // Falls back to the auth_ flag recorded at creation. An alias with no flag counts as
             // not bound.

@@ -67,7 +67,7 @@ class SuspendingInvoker private constructor(
                 }
                 1 -> r40.w(o)
                 else -> {
-                    j.f("call to 'resume' before 'invoke' with coroutine")
+                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     outcome = null
                 }
             }
@@ -84,7 +84,7 @@ class SuspendingInvoker private constructor(
                 }
                 1 -> r40.w(o)
                 else -> {
-                    j.f("call to 'resume' before 'invoke' with coroutine")
+                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     outcome = null
                 }
             }

@@ -27,19 +27,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppUpdateUtils;
 import unnamed.ArrayHelper;
+import unnamed.CameraPluginUtils;
 import unnamed.CauseChain;
 import unnamed.ChainLink;
 import unnamed.CodedException;
 import unnamed.ConcatHelper;
 import unnamed.ErrorChain;
-import unnamed.ErrorInfo;
+import unnamed.JoinUtils;
 import unnamed.KeystoreEnv;
 import unnamed.KeystoreHandler;
-import unnamed.ListUtils;
 import unnamed.Lists;
 import unnamed.MappedChain;
 import unnamed.Mapper;
-import unnamed.MessageBuilder;
+import unnamed.NamedPair;
 import unnamed.ReplySink;
 import unnamed.ScreenSecurity;
 import unnamed.SecureActivity;
@@ -224,7 +224,7 @@ public final class ElvotroSecurePlugin implements FlutterPlugin, ActivityAware, 
     // Callback bodies used by the handler, task and thread factory classes
     // ----------------------------------------------------------------------------------------
 
-    public static ErrorInfo errorInfo(Throwable error) {
+    public static NamedPair errorInfo(Throwable error) {
         return describeThrowable(error);
     }
 
@@ -321,7 +321,7 @@ public final class ElvotroSecurePlugin implements FlutterPlugin, ActivityAware, 
             List chain = Lists.toList(new MappedChain(
                     new ErrorChain(new CauseChain(new ChainLink(2, error), new Mapper(4))), new Mapper(5)));
             Log.w("FintrovaSecure", call.method + " failed: "
-                    + ListUtils.joinToString(chain, " <- ", null, null, new Mapper(3), 30));
+                    + JoinUtils.join(chain, " <- ", null, null, new Mapper(3), 30));
 
             // Walk the cause chain for the first recognised failure
             String code = "internal";
@@ -347,7 +347,7 @@ public final class ElvotroSecurePlugin implements FlutterPlugin, ActivityAware, 
             }
             // The message starts with "KS-" plus the method name and uses the outermost error's
             // class and message.
-            sink.error(code, MessageBuilder.build(ConcatHelper.concat("KS-", call.method),
+            sink.error(code, CameraPluginUtils.formatMessage(ConcatHelper.concat("KS-", call.method),
                     error.getClass().getSimpleName(), error.getMessage()), null);
         }
     }
@@ -359,10 +359,10 @@ public final class ElvotroSecurePlugin implements FlutterPlugin, ActivityAware, 
         return error.getCause();
     }
 
-    private static ErrorInfo describeThrowable(Throwable error) {
+    private static NamedPair describeThrowable(Throwable error) {
         String name = error.getClass().getName();
         String message = error.getMessage();
-        return new ErrorInfo(name, message);
+        return new NamedPair(name, message);
     }
 
     private static Thread createWorkerThread(Runnable runnable) {

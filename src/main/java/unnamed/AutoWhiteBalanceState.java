@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum AutoWhiteBalanceState {
+    UNKNOWN, INACTIVE, METERING, CONVERGED, LOCKED
+}

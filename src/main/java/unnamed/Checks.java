@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.os.Looper;
+
+/**
+ * Thread checks.
+ */
+public final class Checks {
+    private Checks() {
+    }
+
+    public static void checkMainThread() {
+        if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+            throw new IllegalStateException("Not in application's main thread");
+        }
+    }
+}

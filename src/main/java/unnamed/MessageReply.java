@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Answers one channel message with a decoded value.
+ */
+public interface MessageReply {
+    void reply(Object reply);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same thing as TimeBase, under the name its implementers use.
+ */
+public interface TimestampSource extends TimeBase {
+}

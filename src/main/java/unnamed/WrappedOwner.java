@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What DeviceKeyManager kind 14 holds. No member is used.
+ */
+public class WrappedOwner {
+}
