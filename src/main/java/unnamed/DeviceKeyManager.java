@@ -44,6 +44,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.AbsSeekBar;
 import android.widget.ImageView;
+
 import androidx.collection.SimpleArrayMap;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
