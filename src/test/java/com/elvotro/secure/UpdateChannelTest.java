@@ -77,6 +77,10 @@ public class UpdateChannelTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         assertEquals("package:com.elvotro.app", settings.getDataString());
+        activity.getFlutterEngine().detachFromActivity();
+        assertNull(call("openInstallSettings", null).code);
+        Intent fromApp = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, fromApp.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         assertEquals(true, call("canInstallPackages", null).value);
