@@ -12,7 +12,6 @@ import com.elvotro.testing.Channels;
 import io.flutter.plugin.common.BinaryMessenger;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -74,9 +73,8 @@ public class ExampleSession {
         if (inner != null) printStarted(inner);
         Uri content = inner == null && intent.getData() == null ? intent.getParcelableExtra(Intent.EXTRA_STREAM) : intent.getData();
         if (content != null && "content".equals(content.getScheme())) {
-            try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(content)) {
-                System.out.println("  " + content + " reads " + show(in.readAllBytes()));
-            }
+            System.out.println("  " + content + " reads "
+                + show(Channels.read(RuntimeEnvironment.getApplication().getContentResolver(), content)));
         }
     }
 

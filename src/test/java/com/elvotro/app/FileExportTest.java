@@ -20,7 +20,6 @@ import com.elvotro.testing.Channels;
 import io.flutter.plugin.common.BinaryMessenger;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -46,12 +45,6 @@ public class FileExportTest {
         return send;
     }
 
-    private byte[] read(Uri uri) throws Exception {
-        try (InputStream in = resolver.openInputStream(uri)) {
-            return in.readAllBytes();
-        }
-    }
-
     @Test
     public void shareMovesTheFileIntoTheProvider() throws Exception {
         File file = new File(activity.getCacheDir(), "s.pdf");
@@ -63,7 +56,7 @@ public class FileExportTest {
         Uri uri = share(args).getParcelableExtra(Intent.EXTRA_STREAM);
 
         assertFalse(file.exists());
-        assertArrayEquals(new byte[]{1, 2, 3}, read(uri));
+        assertArrayEquals(new byte[]{1, 2, 3}, Channels.read(resolver, uri));
         assertEquals("application/pdf", resolver.getType(uri));
         try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
@@ -76,7 +69,7 @@ public class FileExportTest {
         assertNotNull(MemoryExportProvider.pendingData);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(MemoryExportProvider.pendingData);
-        assertArrayEquals(new byte[0], read(uri));
+        assertArrayEquals(new byte[0], Channels.read(resolver, uri));
     }
 
     @Test

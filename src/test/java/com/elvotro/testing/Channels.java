@@ -2,13 +2,19 @@ package com.elvotro.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 
 import com.elvotro.app.MainActivity;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
@@ -60,5 +66,31 @@ public final class Channels {
             reply.message = (String) envelope.get(2);
         }
         return reply;
+    }
+
+    /**
+     * Reads a content URI whole. Under Robolectric a pipe is a temporary file, so a read can end
+     * before the provider's writer thread has written; this re-opens until the size that the URI
+     * reports comes back, within 5 seconds.
+     */
+    public static byte[] read(ContentResolver resolver, Uri uri) throws IOException {
+        long size = 0;
+        try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+            int column = cursor == null ? -1 : cursor.getColumnIndex(OpenableColumns.SIZE);
+            if (column >= 0 && cursor.moveToFirst()) size = cursor.getLong(column);
+        }
+        long deadline = System.currentTimeMillis() + 5_000;
+        while (true) {
+            byte[] bytes;
+            try (InputStream in = resolver.openInputStream(uri)) {
+                bytes = in.readAllBytes();
+            }
+            if (bytes.length >= size || System.currentTimeMillis() > deadline) return bytes;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }
