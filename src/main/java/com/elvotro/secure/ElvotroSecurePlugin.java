@@ -124,6 +124,8 @@ public final class ElvotroSecurePlugin implements FlutterPlugin, ActivityAware, 
 
         if (prompt != null) prompt.cancel();
         prompt = null;
+        // The worker thread ends once any op already queued has run.
+        worker.shutdown();
 
         appContext = null;
     }

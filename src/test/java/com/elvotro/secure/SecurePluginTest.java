@@ -1,6 +1,7 @@
 package com.elvotro.secure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import com.elvotro.testing.Channels;
 import io.flutter.plugin.common.BinaryMessenger;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,14 @@ public class SecurePluginTest {
 
     private Channels.Reply call(String method, Object args) {
         return Channels.call(messenger, "elvotro_secure", method, args);
+    }
+
+    private static Set<Thread> workers() {
+        Set<Thread> workers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("fintrova-keystore")) workers.add(thread);
+        }
+        return workers;
     }
 
     @Test
@@ -57,7 +68,13 @@ public class SecurePluginTest {
     }
 
     @Test
-    public void setScreenSecureTogglesFlagSecureWhileAttached() {
+    public void setScreenSecureTogglesFlagSecureWhileAttached() throws InterruptedException {
+        Set<Thread> before = workers();
+        assertTrue(call("nope", null).notImplemented); // answered on the plugin's worker thread
+        Set<Thread> worker = workers();
+        worker.removeAll(before);
+        assertEquals(1, worker.size());
+
         assertNull(call("setScreenSecure", Collections.singletonMap("secure", true)).code);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertNull(call("setScreenSecure", Collections.singletonMap("secure", false)).code);
@@ -70,5 +87,8 @@ public class SecurePluginTest {
         activity.getFlutterEngine().destroy();
         assertTrue(call("collectIntegrity", null).notImplemented);
         assertTrue(Channels.call(messenger, "elvotro_secure/update", "appVersion", null).notImplemented);
+        Thread thread = worker.iterator().next();
+        thread.join(5_000);
+        assertFalse(thread.isAlive()); // the engine's destruction ends the worker
     }
 }
