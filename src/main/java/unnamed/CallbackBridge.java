@@ -34,7 +34,7 @@ public class CallbackBridge {
     }
 
     /** Sets the channel's message handler; null clears it. */
-    public void F(ChannelMessageHandler handler) {
+    public void setMessageHandler(ChannelMessageHandler handler) {
         messenger.setMessageHandler((String) primary,
             handler == null ? null : new DeviceKeyManager(this, handler, 10, false));
     }

@@ -15,11 +15,16 @@ import android.view.ViewParent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.TextView
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
 import io.flutter.plugin.common.BinaryMessenger
 import java.lang.reflect.Array
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 import java.util.regex.Pattern
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.Job
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -29,9 +34,9 @@ abstract class CameraPluginUtils : bv0 {
     override fun c() {}
 
     companion object {
-        @JvmField val RESUME_TOKEN = jx("RESUME_TOKEN", 4)
-        @JvmField val ALL_DISABLED = o50(false, false, false)
-        @JvmField val ALL_ENABLED = o50(true, true, true)
+        @JvmField val RESUME_TOKEN = Symbol("RESUME_TOKEN", 4)
+        @JvmField val ALL_DISABLED = AuthPolicy(false, false, false)
+        @JvmField val ALL_ENABLED = AuthPolicy(true, true, true)
         @JvmField val defaultOptions: AuthPolicy = ALL_DISABLED
         @JvmField val fullOptions: AuthPolicy = ALL_ENABLED
         @JvmField val LOCK: Any = Any()
@@ -41,9 +46,9 @@ abstract class CameraPluginUtils : bv0 {
             if (exception === suppressed) {
                 return
             }
-            val version = w40.a
+            val version = AndroidVersion.sdkInt
             if (version != null && version < 19) {
-                pe0.a?.invoke(exception, suppressed)
+                ReflectAddSuppressedMethod.method?.invoke(exception, suppressed)
             } else {
                 exception.addSuppressed(suppressed)
             }
@@ -51,24 +56,24 @@ abstract class CameraPluginUtils : bv0 {
 
         // Suspends until the producer scope is closed, then runs onClose.
         @JvmStatic
-        fun awaitClose(scope: lg0, onClose: vv0, continuation: mm): Any? {
-            // When the sign bit of n is set, this frame is being re-entered on resume. The bit is
+        fun awaitClose(scope: ProducerCoroutine, onClose: () -> Unit, continuation: Continuation<Any?>): Any? {
+            // When the sign bit of label is set, this frame is being re-entered on resume. The bit is
             // cleared and the frame reused; otherwise a new frame wraps the caller.
-            val frame: jg0 = if (continuation is jg0 && (continuation.n and Int.MIN_VALUE) != 0) {
-                continuation.n -= Int.MIN_VALUE
+            val frame: AwaitCloseFrame = if (continuation is AwaitCloseFrame && (continuation.label and Int.MIN_VALUE) != 0) {
+                continuation.label -= Int.MIN_VALUE
                 continuation
             } else {
-                jg0(continuation)
+                AwaitCloseFrame(continuation)
             }
-            val obj = frame.m
+            val obj = frame.result
             var close = onClose
-            when (frame.n) {
+            when (frame.label) {
                 0 -> {
-                    r40.w(obj)
-                    val context = frame.j_2
-                    // Only the producer itself may wait here. The element under r2.p in the
-                    // caller's context must be this same scope.
-                    if (context.h(r2.p) !== scope) {
+                    throwOnFailure(obj)
+                    val context = frame.context
+                    // Only the producer itself may wait here. The Job in the caller's context
+                    // must be this same scope.
+                    if (context[Job] !== scope) {
                         Errors.illegalState("awaitClose() can only be invoked from the producer context")
                         return null
                     }
@@ -76,30 +81,30 @@ abstract class CameraPluginUtils : bv0 {
                     try {
                         // onClose is stored in the frame before suspending, so that branch 1 can
                         // still run it after resume.
-                        frame.l = close
-                        frame.n = 1
-                        val waiter = yi(my0.r(frame), 1)
-                        waiter.n()
-                        scope.L(kg0(waiter))
-                        waitResult = waiter.m()
+                        frame.onClose = close
+                        frame.label = 1
+                        val waiter = CancellableWait(interceptedContinuation(frame), 1)
+                        waiter.initCancellability()
+                        scope.invokeOnClose(ResumeOnClose(waiter))
+                        waitResult = waiter.getResult()
                     } catch (e: Throwable) {
                         // onClose runs on every exit: a normal finish, a failure before
                         // suspending, or a failure delivered on resume.
-                        close.a()
+                        close()
                         throw e
                     }
                     // While suspended, onClose has not run yet; it runs only when the wait
                     // finishes.
-                    if (waitResult === ym.COROUTINE_SUSPENDED) {
-                        return ym.COROUTINE_SUSPENDED
+                    if (waitResult === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 }
                 1 -> {
-                    close = frame.l
+                    close = frame.onClose
                     try {
-                        r40.w(obj)
+                        throwOnFailure(obj)
                     } catch (e: Throwable) {
-                        close.a()
+                        close()
                         throw e
                     }
                 }
@@ -108,8 +113,8 @@ abstract class CameraPluginUtils : bv0 {
                     return null
                 }
             }
-            close.a()
-            return ks0.a
+            close()
+            return Unit
         }
 
         @JvmStatic
@@ -154,7 +159,7 @@ abstract class CameraPluginUtils : bv0 {
             // Meant only for completed futures, so get() returns without waiting. An interrupt
             // during get is retried, and the flag is restored afterwards so the caller still sees
             // it.
-            if (!future.isDone) throw IllegalStateException("Future was expected to be done: ${a90.m(future)}")
+            if (!future.isDone) throw IllegalStateException("Future was expected to be done: $future")
             var interrupted = false
             try {
                 while (true) {
@@ -212,12 +217,12 @@ abstract class CameraPluginUtils : bv0 {
         }
 
         @JvmStatic
-        fun getM10Instance(): m10 {
-            b90.a?.let { return it }
-            return synchronized(b90::class.java) {
-                // The shared m10 is always bound to the main looper, whichever thread first asks
+        fun getMainThreadExecutor(): HandlerScheduledExecutor {
+            HandlerScheduledExecutor.instance?.let { return it }
+            return synchronized(HandlerScheduledExecutor::class.java) {
+                // The shared executor is always bound to the main looper, whichever thread first asks
                 // for it.
-                b90.a ?: m10(Handler(Looper.getMainLooper())).also { b90.a = it }
+                HandlerScheduledExecutor.instance ?: HandlerScheduledExecutor(Handler(Looper.getMainLooper())).also { HandlerScheduledExecutor.instance = it }
             }
         }
 
@@ -248,115 +253,115 @@ abstract class CameraPluginUtils : bv0 {
         }
 
         @JvmStatic
-        fun setUpCameraControlMessageHandlers(messenger: BinaryMessenger, api: t3?) {
+        fun setUpCameraControlMessageHandlers(messenger: BinaryMessenger, api: CameraControlApi?) {
             // A null api still creates every channel, and each channel gets a null handler.
-            val cameraControlApi = if (api != null) api.a.a() else pi(0)
+            val cameraControlApi = if (api != null) api.registrar.codec() else StandardChannelCodec(0)
 
-            val enableTorch = h1(
+            val enableTorch = CallbackBridge(
                 messenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraControl.enableTorch",
                 cameraControlApi,
                 null
             )
-            enableTorch.F(api?.let { qd0(it, 0) })
+            enableTorch.setMessageHandler(api?.let { CameraControlHandler(it, 0) })
 
-            val setZoomRatio = h1(
+            val setZoomRatio = CallbackBridge(
                 messenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraControl.setZoomRatio",
                 cameraControlApi,
                 null
             )
-            setZoomRatio.F(api?.let { qd0(it, 1) })
+            setZoomRatio.setMessageHandler(api?.let { CameraControlHandler(it, 1) })
 
-            val startFocusAndMetering = h1(
+            val startFocusAndMetering = CallbackBridge(
                 messenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraControl.startFocusAndMetering",
                 cameraControlApi,
                 null
             )
-            startFocusAndMetering.F(api?.let { qd0(it, 2) })
+            startFocusAndMetering.setMessageHandler(api?.let { CameraControlHandler(it, 2) })
 
-            val cancelFocusAndMetering = h1(
+            val cancelFocusAndMetering = CallbackBridge(
                 messenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraControl.cancelFocusAndMetering",
                 cameraControlApi,
                 null
             )
-            cancelFocusAndMetering.F(api?.let { qd0(it, 3) })
+            cancelFocusAndMetering.setMessageHandler(api?.let { CameraControlHandler(it, 3) })
 
-            val setExposureCompensationIndex = h1(
+            val setExposureCompensationIndex = CallbackBridge(
                 messenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraControl.setExposureCompensationIndex",
                 cameraControlApi,
                 null
             )
-            setExposureCompensationIndex.F(api?.let { qd0(it, 4) })
+            setExposureCompensationIndex.setMessageHandler(api?.let { CameraControlHandler(it, 4) })
         }
 
         @JvmStatic
-        fun setUpPreviewMessageHandlers(messenger: BinaryMessenger, api: ua0?) {
-            val previewApi = if (api != null) (api.j_2 as sg0).a() else pi(0)
+        fun setUpPreviewMessageHandlers(messenger: BinaryMessenger, api: PreviewApi?) {
+            val previewApi = if (api != null) api.registrar.codec() else StandardChannelCodec(0)
 
-            val defaultConstructor = h1(
+            val defaultConstructor = CallbackBridge(
                 messenger,
                 "dev.flutter.pigeon.camera_android_camerax.Preview.pigeon_defaultConstructor",
                 previewApi,
                 null
             )
-            defaultConstructor.F(api?.let { ae0(it, 0) })
+            defaultConstructor.setMessageHandler(api?.let { PreviewHandler(it, 0) })
 
-            val setSurfaceProvider = h1(
+            val setSurfaceProvider = CallbackBridge(
                 messenger,
                 "dev.flutter.pigeon.camera_android_camerax.Preview.setSurfaceProvider",
                 previewApi,
                 null
             )
-            setSurfaceProvider.F(api?.let { ae0(it, 1) })
+            setSurfaceProvider.setMessageHandler(api?.let { PreviewHandler(it, 1) })
 
-            val releaseSurfaceProvider = h1(
+            val releaseSurfaceProvider = CallbackBridge(
                 messenger,
                 "dev.flutter.pigeon.camera_android_camerax.Preview.releaseSurfaceProvider",
                 previewApi,
                 null
             )
-            releaseSurfaceProvider.F(api?.let { ae0(it, 2) })
+            releaseSurfaceProvider.setMessageHandler(api?.let { PreviewHandler(it, 2) })
 
-            val getResolutionInfo = h1(
+            val getResolutionInfo = CallbackBridge(
                 messenger,
                 "dev.flutter.pigeon.camera_android_camerax.Preview.getResolutionInfo",
                 previewApi,
                 null
             )
-            getResolutionInfo.F(api?.let { ae0(it, 3) })
+            getResolutionInfo.setMessageHandler(api?.let { PreviewHandler(it, 3) })
 
-            val setTargetRotation = h1(
+            val setTargetRotation = CallbackBridge(
                 messenger,
                 "dev.flutter.pigeon.camera_android_camerax.Preview.setTargetRotation",
                 previewApi,
                 null
             )
-            setTargetRotation.F(api?.let { ae0(it, 4) })
+            setTargetRotation.setMessageHandler(api?.let { PreviewHandler(it, 4) })
 
-            val surfaceProducerHandlesCropAndRotation = h1(
+            val surfaceProducerHandlesCropAndRotation = CallbackBridge(
                 messenger,
                 "dev.flutter.pigeon.camera_android_camerax.Preview.surfaceProducerHandlesCropAndRotation",
                 previewApi,
                 null
             )
-            surfaceProducerHandlesCropAndRotation.F(api?.let { ae0(it, 5) })
+            surfaceProducerHandlesCropAndRotation.setMessageHandler(api?.let { PreviewHandler(it, 5) })
         }
 
         @JvmStatic
-        fun mergeFutures(futures: List<wo>, executor: ll0, scheduler: m10): sc {
-            val completions = ArrayList<Any?>()
+        fun mergeFutures(futures: List<DeferredSurface>, executor: CaptureContext, scheduler: HandlerScheduledExecutor): ListenableFuture<Any?> {
+            val completions = ArrayList<ListenableFuture<Any?>>()
             for (future in futures) {
-                completions.add(jx0.u(future.c()))
+                completions.add(Futures.nonCancellationPropagating(future.getSurface()))
             }
-            val combined: n70 = jx0.G(completions)
-            // The joined c() signals are bounded through r00 on scheduler. mj then runs on
-            // executor with the original futures.
-            val timeoutFuture: sc = un.l(r00(combined, scheduler, 5000L, 0))
-            return un.l(mj(timeoutFuture, executor, futures, 1))
+            val combined: ListenableFuture<List<Any?>> = Futures.successfulAsList(completions)
+            // The joined getSurface() signals are bounded through TimeoutResolver on scheduler.
+            // SurfaceListResolver then runs on executor with the original futures.
+            val timeoutFuture: ListenableFuture<Any?> = FutureAdapter.getFuture(TimeoutResolver(combined, scheduler, 5000L, 0))
+            return FutureAdapter.getFuture(SurfaceListResolver(timeoutFuture, executor, futures, 1))
         }
 
         @JvmStatic

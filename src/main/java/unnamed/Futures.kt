@@ -3,6 +3,7 @@ package unnamed
 import android.os.Handler
 import android.os.SystemClock
 import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 import java.util.concurrent.AbstractExecutorService
 import java.util.concurrent.Callable
@@ -14,25 +15,15 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
-/** A surface that becomes available later: c() is the future of it. */
-fun interface wo {
-    fun c(): sc
+/** A surface that becomes available later: getSurface() is the future of it. */
+fun interface DeferredSurface {
+    fun getSurface(): ListenableFuture<Any?>
 }
 
-object jx0 {
-    /** A view of future whose cancellation leaves future itself running. */
-    @JvmStatic
-    fun u(future: sc): sc = Futures.nonCancellationPropagating(future)
-
-    /** All results in order, null for a future that failed. */
-    @JvmStatic
-    fun G(futures: List<Any?>): n70 = Futures.successfulAsList(futures.map { it as sc })
-}
-
-object un {
+object FutureAdapter {
     /** The future that resolver completes through the SettableFuture handed to it. */
     @JvmStatic
-    fun l(resolver: (SettableFuture<Any?>) -> Unit): sc {
+    fun getFuture(resolver: (SettableFuture<Any?>) -> Unit): ListenableFuture<Any?> {
         val completer = SettableFuture.create<Any?>()
         try {
             resolver(completer)
@@ -44,7 +35,7 @@ object un {
 }
 
 /** Completes with source's result, or fails with a TimeoutException (source cancelled) once timeoutMs pass on scheduler. */
-class r00(private val source: n70, private val scheduler: m10, private val timeoutMs: Long, @JvmField val kind: Int) :
+class TimeoutResolver(private val source: ListenableFuture<List<Any?>>, private val scheduler: HandlerScheduledExecutor, private val timeoutMs: Long, @JvmField val kind: Int) :
     (SettableFuture<Any?>) -> Unit {
     override fun invoke(completer: SettableFuture<Any?>) {
         completer.setFuture(Futures.withTimeout(source, timeoutMs, TimeUnit.MILLISECONDS, scheduler))
@@ -52,7 +43,7 @@ class r00(private val source: n70, private val scheduler: m10, private val timeo
 }
 
 /** On executor: completes with source's list of surfaces, or fails naming the first surface whose future failed. */
-class mj(private val source: sc, private val executor: ll0, private val surfaces: List<wo>, @JvmField val kind: Int) :
+class SurfaceListResolver(private val source: ListenableFuture<Any?>, private val executor: CaptureContext, private val surfaces: List<DeferredSurface>, @JvmField val kind: Int) :
     (SettableFuture<Any?>) -> Unit {
     override fun invoke(completer: SettableFuture<Any?>) {
         completer.setFuture(Futures.transformAsync(source, { result ->
@@ -63,7 +54,7 @@ class mj(private val source: sc, private val executor: ll0, private val surfaces
 }
 
 /** A scheduled executor that runs its tasks on handler's thread; it cannot be shut down. */
-class m10(private val handler: Handler) : AbstractExecutorService(), ScheduledExecutorService {
+class HandlerScheduledExecutor(private val handler: Handler) : AbstractExecutorService(), ScheduledExecutorService {
     override fun execute(command: Runnable) {
         if (!handler.post(command)) throw RejectedExecutionException("$handler is shutting down")
     }
@@ -78,21 +69,26 @@ class m10(private val handler: Handler) : AbstractExecutorService(), ScheduledEx
     }
 
     override fun scheduleAtFixedRate(command: Runnable, initialDelay: Long, period: Long, unit: TimeUnit): ScheduledFuture<*> =
-        throw UnsupportedOperationException("m10 does not repeat tasks")
+        throw UnsupportedOperationException("HandlerScheduledExecutor does not repeat tasks")
 
     override fun scheduleWithFixedDelay(command: Runnable, initialDelay: Long, delay: Long, unit: TimeUnit): ScheduledFuture<*> =
-        throw UnsupportedOperationException("m10 does not repeat tasks")
+        throw UnsupportedOperationException("HandlerScheduledExecutor does not repeat tasks")
 
-    override fun shutdown() = throw UnsupportedOperationException("m10 cannot be shut down")
+    override fun shutdown() = throw UnsupportedOperationException("HandlerScheduledExecutor cannot be shut down")
 
-    override fun shutdownNow(): List<Runnable> = throw UnsupportedOperationException("m10 cannot be shut down")
+    override fun shutdownNow(): List<Runnable> = throw UnsupportedOperationException("HandlerScheduledExecutor cannot be shut down")
 
     override fun isShutdown() = false
 
     override fun isTerminated() = false
 
     override fun awaitTermination(timeout: Long, unit: TimeUnit): Boolean =
-        throw UnsupportedOperationException("m10 cannot be shut down")
+        throw UnsupportedOperationException("HandlerScheduledExecutor cannot be shut down")
+
+    companion object {
+        /** The shared main-thread executor (CameraPluginUtils.getMainThreadExecutor). */
+        @Volatile @JvmField var instance: HandlerScheduledExecutor? = null
+    }
 
     private inner class Task<V>(callable: Callable<V>, val runAt: Long) : FutureTask<V>(callable), ScheduledFuture<V> {
         override fun getDelay(unit: TimeUnit): Long = unit.convert(runAt - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS)

@@ -10,6 +10,6 @@ public class KeyEventSender {
     public final Object channel;
 
     public KeyEventSender(BinaryMessenger messenger) {
-        this.channel = new CallbackBridge(messenger, "flutter/keyevent", new pi(0), null);
+        this.channel = new CallbackBridge(messenger, "flutter/keyevent", new StandardChannelCodec(0), null);
     }
 }

@@ -5,19 +5,19 @@ import io.flutter.plugin.common.StandardMessageCodec
 import java.nio.ByteBuffer
 
 /** The standard message codec (Flutter's StandardMessageCodec); kind 0 is the only one. */
-class pi(@JvmField val kind: Int) : ChannelCodec {
+class StandardChannelCodec(@JvmField val kind: Int) : ChannelCodec {
     override fun encode(message: Any?): ByteBuffer? = StandardMessageCodec.INSTANCE.encodeMessage(message)
 
     override fun decode(message: ByteBuffer?): Any? = StandardMessageCodec.INSTANCE.decodeMessage(message)
 }
 
-/** A Pigeon API's registrar: a() is the codec of its channels. */
-class sg0(private val codec: ChannelCodec) {
-    fun a(): ChannelCodec = codec
+/** A Pigeon API's registrar: codec() is the codec of its channels. */
+class PigeonRegistrar(private val codec: ChannelCodec) {
+    fun codec(): ChannelCodec = codec
 }
 
 /** The CameraControl host API: each method answers through callback with a value or a failure. */
-abstract class t3(@JvmField val a: sg0) {
+abstract class CameraControlApi(@JvmField val registrar: PigeonRegistrar) {
     abstract fun enableTorch(control: Any?, torch: Boolean, callback: (Result<Any?>) -> Unit)
 
     abstract fun setZoomRatio(control: Any?, ratio: Double, callback: (Result<Any?>) -> Unit)
@@ -29,8 +29,8 @@ abstract class t3(@JvmField val a: sg0) {
     abstract fun setExposureCompensationIndex(control: Any?, index: Long, callback: (Result<Any?>) -> Unit)
 }
 
-/** The Preview host API; j_2 is its registrar. */
-abstract class ua0(@JvmField val j_2: sg0) {
+/** The Preview host API. */
+abstract class PreviewApi(@JvmField val registrar: PigeonRegistrar) {
     abstract fun defaultConstructor(identifier: Long, resolutionSelector: Any?, targetRotation: Long?)
 
     abstract fun setSurfaceProvider(preview: Any?, systemServicesManager: Any?): Long
@@ -45,7 +45,7 @@ abstract class ua0(@JvmField val j_2: sg0) {
 }
 
 /** A CameraControl channel's handler; kind is the method, in the order CameraPluginUtils sets them up. */
-class qd0(private val api: t3, @JvmField val kind: Int) : ChannelMessageHandler {
+class CameraControlHandler(private val api: CameraControlApi, @JvmField val kind: Int) : ChannelMessageHandler {
     override fun onMessage(message: Any?, reply: MessageReply) {
         val args = message as List<*>
         val callback: (Result<Any?>) -> Unit = { result -> reply.reply(result.fold({ listOf(it) }, ::wrapError)) }
@@ -60,7 +60,7 @@ class qd0(private val api: t3, @JvmField val kind: Int) : ChannelMessageHandler 
 }
 
 /** A Preview channel's handler; kind is the method, in the order CameraPluginUtils sets them up. */
-class ae0(private val api: ua0, @JvmField val kind: Int) : ChannelMessageHandler {
+class PreviewHandler(private val api: PreviewApi, @JvmField val kind: Int) : ChannelMessageHandler {
     override fun onMessage(message: Any?, reply: MessageReply) {
         val args = message as List<*>
         val wrapped = try {

@@ -12,13 +12,13 @@ interface bv0 {
 }
 
 /** A named marker object. */
-class jx(@JvmField val name: String, @JvmField val kind: Int) {
+class Symbol(@JvmField val name: String, @JvmField val kind: Int) {
     override fun toString() = "<$name>"
 }
 
 /** The device's SDK level read by reflection; null off Android. */
-object w40 {
-    @JvmField val a: Int? = try {
+object AndroidVersion {
+    @JvmField val sdkInt: Int? = try {
         Class.forName("android.os.Build\$VERSION").getField("SDK_INT").getInt(null)
     } catch (e: ReflectiveOperationException) {
         null
@@ -26,8 +26,8 @@ object w40 {
 }
 
 /** Throwable.addSuppressed, looked up by reflection; null where it is missing. */
-object pe0 {
-    @JvmField val a: Method? = try {
+object ReflectAddSuppressedMethod {
+    @JvmField val method: Method? = try {
         Throwable::class.java.getMethod("addSuppressed", Throwable::class.java)
     } catch (e: NoSuchMethodException) {
         null

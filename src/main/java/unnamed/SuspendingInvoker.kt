@@ -1,46 +1,52 @@
 package unnamed
 
+import java.util.function.Consumer
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+
 /**
- * One class backs two suspending lambdas. kind picks which body h runs and which casts d and g
+ * One class backs two suspending lambdas. kind picks which body invokeSuspend runs and which casts invoke and create
  * apply, so both constructors must keep receiver and target matched to kind.
  */
 class SuspendingInvoker private constructor(
     @JvmField val kind: Int, // 0: collects the flow into the collector; 1: runs the channel flow in a producer scope
-    @JvmField var receiver: Any?, // For kind 0: the nu flow; for kind 1: the lg0 producer scope
-    @JvmField val target: Any?, // For kind 0: the cm collector; for kind 1: the z6 channel flow
-    completion: lm?,
-) : sp0(completion), e00 {
+    @JvmField var receiver: Any?, // For kind 0: the flow; for kind 1: the producer scope
+    @JvmField val target: Any?, // For kind 0: the consumer; for kind 1: the channel flow
+    completion: Continuation<Any?>?,
+) : SuspendLambda(completion), Function2<Any?, Any?, Any?> {
     /**
-     * 0 before the first step and 1 after the call that may suspend. Any other value makes h
-     * report a resume before invoke.
+     * 0 before the first step and 1 after the call that may suspend. Any other value makes
+     * invokeSuspend report a resume before invoke.
      */
     @JvmField var label = 0
 
-    constructor(flow: nu, collector: cm, completion: lm?) : this(0, flow, collector, completion)
+    constructor(flow: Flow<Any?>, collector: Consumer<Any?>, completion: Continuation<Any?>?) : this(0, flow, collector, completion)
 
     /**
-     * kind 1 starts with a null receiver. g later fills it with the producer scope passed in as
+     * kind 1 starts with a null receiver. create later fills it with the producer scope passed in as
      * value.
      */
-    constructor(channelFlow: z6, completion: lm?) : this(1, null, channelFlow, completion)
+    constructor(channelFlow: ChannelFlowBuilder, completion: Continuation<Any?>?) : this(1, null, channelFlow, completion)
 
-    override fun d(scope: Any?, completion: Any?): Any? {
-        val unit = ks0.a
+    override fun invoke(scope: Any?, completion: Any?): Any? {
+        val unit = Unit
         return if (kind == 0) {
-            val producerScope = scope as h
-            (g(completion as lm, producerScope) as SuspendingInvoker).h(unit)
+            val producerScope = scope as CoroutineScope
+            (create(completion as Continuation<Any?>, producerScope) as SuspendingInvoker).invokeSuspend(unit)
         } else {
-            val producer = scope as lg0
-            (g(completion as lm, producer) as SuspendingInvoker).h(unit)
+            val producer = scope as ProducerCoroutine
+            (create(completion as Continuation<Any?>, producer) as SuspendingInvoker).invokeSuspend(unit)
         }
     }
 
     // Create a new instance of this coroutine
-    override fun g(completion: lm, value: Any?): lm {
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         return if (kind == 0) {
-            SuspendingInvoker(receiver as nu, target as cm, completion)
+            SuspendingInvoker(receiver as Flow<Any?>, target as Consumer<Any?>, completion)
         } else {
-            val invoker = SuspendingInvoker(target as z6, completion)
+            val invoker = SuspendingInvoker(target as ChannelFlowBuilder, completion)
             // The producer scope arrives as the lambda argument, so it is stored on the fresh copy
             // and this instance is left unchanged.
             invoker.receiver = value
@@ -49,23 +55,23 @@ class SuspendingInvoker private constructor(
     }
 
     // Invoke the coroutine
-    override fun h(o: Any?): Any? {
-        var outcome: Any? = ks0.a
-        val suspended = ym.COROUTINE_SUSPENDED
+    override fun invokeSuspend(o: Any?): Any? {
+        var outcome: Any? = Unit
+        val suspended = COROUTINE_SUSPENDED
         if (kind == 0) {
             when (label) {
                 0 -> {
-                    r40.w(o)
-                    val receiver = receiver as nu
-                    val collector = n0(4, target as cm)
+                    throwOnFailure(o)
+                    val receiver = receiver as Flow<Any?>
+                    val collector = ConsumerCollector(4, target as Consumer<Any?>)
                     // Set before the call so that a later resume lands in branch 1 instead of
                     // starting the collection again.
                     label = 1
-                    if (receiver.a(collector, this) === suspended) {
+                    if (receiver.collect(collector, this) === suspended) {
                         outcome = suspended
                     }
                 }
-                1 -> r40.w(o)
+                1 -> throwOnFailure(o)
                 else -> {
                     Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     outcome = null
@@ -74,15 +80,15 @@ class SuspendingInvoker private constructor(
         } else {
             when (label) {
                 0 -> {
-                    r40.w(o)
-                    val producer = receiver as lg0
-                    val channelFlow = target as z6
+                    throwOnFailure(o)
+                    val producer = receiver as ProducerCoroutine
+                    val channelFlow = target as ChannelFlowBuilder
                     label = 1
-                    if (channelFlow.b(producer, this) === suspended) {
+                    if (channelFlow.collectTo(producer, this) === suspended) {
                         outcome = suspended
                     }
                 }
-                1 -> r40.w(o)
+                1 -> throwOnFailure(o)
                 else -> {
                     Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     outcome = null

@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 class CameraPigeonChannelsTest {
     private val u = CameraPluginUtils
     private val messenger = DartExecutor()
-    private val codec = pi(0)
+    private val codec = StandardChannelCodec(0)
     private val calls = mutableListOf<List<Any?>>()
     private val names = mutableListOf<String>()
 
@@ -33,8 +33,8 @@ class CameraPigeonChannelsTest {
 
     @Test
     fun messagesReachTheApiAndRepliesComeBack() {
-        val registrar = sg0(codec)
-        u.setUpCameraControlMessageHandlers(messenger, object : t3(registrar) {
+        val registrar = PigeonRegistrar(codec)
+        u.setUpCameraControlMessageHandlers(messenger, object : CameraControlApi(registrar) {
             override fun enableTorch(control: Any?, torch: Boolean, callback: (Result<Any?>) -> Unit) =
                 callback(Result.success(note("torch", control, torch)))
             override fun setZoomRatio(control: Any?, ratio: Double, callback: (Result<Any?>) -> Unit) =
@@ -46,7 +46,7 @@ class CameraPigeonChannelsTest {
             override fun setExposureCompensationIndex(control: Any?, index: Long, callback: (Result<Any?>) -> Unit) =
                 callback(Result.success(note("exposure", control, index)))
         })
-        u.setUpPreviewMessageHandlers(messenger, object : ua0(registrar) {
+        u.setUpPreviewMessageHandlers(messenger, object : PreviewApi(registrar) {
             override fun defaultConstructor(identifier: Long, resolutionSelector: Any?, targetRotation: Long?) {
                 note("new", identifier, resolutionSelector, targetRotation)
             }

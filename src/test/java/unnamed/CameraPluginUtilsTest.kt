@@ -95,7 +95,7 @@ class CameraPluginUtilsTest {
     @Test
     fun singletonsAreSharedAcrossThreads() {
         val pool = Executors.newFixedThreadPool(8)
-        for (get in listOf(u::getRpInstance, u::getQ10Instance, u::getV40Instance, u::getM10Instance)) {
+        for (get in listOf(u::getRpInstance, u::getQ10Instance, u::getV40Instance, u::getMainThreadExecutor)) {
             val seen = pool.invokeAll(List(16) { Callable { get() } }).map { it.get() }
             assertTrue(seen.all { it === seen[0] })
         }
@@ -107,12 +107,12 @@ class CameraPluginUtilsTest {
         val direct = CaptureContext { it.run() }
         val a = SettableFuture.create<Any?>()
         val b = SettableFuture.create<Any?>()
-        val merged = u.mergeFutures(listOf(wo { a }, wo { b }), direct, u.getM10Instance())
+        val merged = u.mergeFutures(listOf(DeferredSurface { a }, DeferredSurface { b }), direct, u.getMainThreadExecutor())
         b.set("B")
         a.set("A")
         assertEquals(listOf("A", "B"), merged.get())
 
-        val pending = u.mergeFutures(listOf(wo { SettableFuture.create() }), direct, u.getM10Instance())
+        val pending = u.mergeFutures(listOf(DeferredSurface { SettableFuture.create() }), direct, u.getMainThreadExecutor())
         shadowOf(Looper.getMainLooper()).idleFor(4999, TimeUnit.MILLISECONDS)
         assertFalse(pending.isDone)
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MILLISECONDS)

@@ -3,8 +3,13 @@ package unnamed
 import android.app.Activity
 import java.util.concurrent.Executor
 import java.util.function.Consumer
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.BufferOverflow.DROP_LATEST
 import kotlinx.coroutines.channels.BufferOverflow.DROP_OLDEST
 import kotlinx.coroutines.channels.BufferOverflow.SUSPEND
@@ -24,19 +29,19 @@ class CoroutineFlowTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).get()
     private val registered = mutableListOf<Any?>()
     private val removed = mutableListOf<Any?>()
-    private val backend = object : ov0 {
-        override fun a(activity: Activity, executor: Executor, consumer: cm) {
+    private val backend = object : WindowBackend {
+        override fun registerLayoutChangeCallback(activity: Activity, executor: Executor, consumer: Consumer<Any?>) {
             registered.addAll(listOf(activity, consumer))
             executor.execute { consumer.accept("layout") }
         }
 
-        override fun b(consumer: cm) {
+        override fun unregisterLayoutChangeCallback(consumer: Consumer<Any?>) {
             removed += consumer
         }
     }
 
-    private fun numbers(capacity: Int, overflow: vb) =
-        runBlocking { z6({ for (i in 1..3) send(i) }, EmptyCoroutineContext, capacity, overflow).toList() }
+    private fun numbers(capacity: Int, overflow: BufferOverflow) =
+        runBlocking { ChannelFlowBuilder({ for (i in 1..3) send(i) }, EmptyCoroutineContext, capacity, overflow).toList() }
 
     @Test
     fun channelFlowBuffersByCapacityAndOverflow() {
@@ -52,16 +57,16 @@ class CoroutineFlowTest {
     @Test
     fun layoutObserverStaysRegisteredUntilTheCollectorStops() {
         // The collector stops after one value: the producer's channel closes and awaitClose returns.
-        assertEquals(listOf("layout"), runBlocking { bh0(backend).windowLayoutInfo(activity).take(1).toList() })
+        assertEquals(listOf("layout"), runBlocking { WindowInfoTracker(backend).windowLayoutInfo(activity).take(1).toList() })
         assertEquals(activity, registered[0])
         assertEquals(listOf(registered[1]), removed)
 
         // A listener (SuspendingInvoker kind 0) is cancelled: awaitClose's wait fails, onClose still runs once.
         val seen = mutableListOf<Any?>()
         @Suppress("UNCHECKED_CAST")
-        val listen = SuspendingInvoker(bh0(backend).windowLayoutInfo(activity), Consumer<Any?> { seen += it }, null) as suspend h.() -> Unit
+        val listen = SuspendingInvoker(WindowInfoTracker(backend).windowLayoutInfo(activity), Consumer<Any?> { seen += it }, null) as suspend CoroutineScope.() -> Unit
         runBlocking {
-            val job = launch { listen(h(coroutineContext)) }
+            val job = launch { listen(this) }
             while (seen.isEmpty()) yield()
             assertEquals(1, removed.size)
             job.cancelAndJoin()
@@ -72,13 +77,13 @@ class CoroutineFlowTest {
 
     @Test
     fun awaitCloseOutsideItsProducerThrows() {
-        val producer = lg0(EmptyCoroutineContext, cc(1))
-        val caller = object : lm {
-            override val coroutineContext: rm = EmptyCoroutineContext
+        val producer = ProducerCoroutine(EmptyCoroutineContext, Channel(1))
+        val caller = object : Continuation<Any?> {
+            override val context: CoroutineContext = EmptyCoroutineContext
             override fun resumeWith(result: Result<Any?>) = fail()
         }
         assertThrows(IllegalStateException::class.java) {
-            CameraPluginUtils.awaitClose(producer, vv0(bh0(backend), uw(5, producer)), caller)
+            CameraPluginUtils.awaitClose(producer, UnregisterConsumer(WindowInfoTracker(backend), SendToProducer(5, producer)), caller)
         }
         assertTrue(removed.isEmpty())
     }

@@ -24,7 +24,7 @@ public class KeyEventChannelTest {
     public void downAndUpAreSentOthersAnsweredFalse() {
         DartExecutor dart = new DartExecutor();
         List<Object> sent = new ArrayList<>();
-        pi codec = new pi(0);
+        StandardChannelCodec codec = new StandardChannelCodec(0);
         dart.setMessageHandler("flutter/keyevent", (message, reply) -> {
             Map<?, ?> event = (Map<?, ?>) codec.decode(message);
             sent.add(event.get("type") + " " + event.get("character") + " " + event.get("keyCode"));

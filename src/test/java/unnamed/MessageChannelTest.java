@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 public class MessageChannelTest {
     @Test
     public void messagesAreAnsweredFailuresWithNull() {
-        CallbackBridge channel = new CallbackBridge(new DartExecutor(), "echo", new pi(0), null);
-        channel.F((message, reply) -> reply.reply(((String) message).substring(3)));
+        CallbackBridge channel = new CallbackBridge(new DartExecutor(), "echo", new StandardChannelCodec(0), null);
+        channel.setMessageHandler((message, reply) -> reply.reply(((String) message).substring(3)));
         List<Object> replies = new ArrayList<>();
         channel.send("to hi", replies::add);
         channel.send("x", replies::add);
