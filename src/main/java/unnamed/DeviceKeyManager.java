@@ -146,16 +146,16 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         this.target = target;
     }
 
-    public DeviceKeyManager(FragmentRegistry azVar) {
+    public DeviceKeyManager(FragmentRegistry registry) {
         this.kind = 25;
-        this.target = azVar;
+        this.target = registry;
         this.holder = new CopyOnWriteArrayList<>();
     }
 
-    public DeviceKeyManager(KeyEventSender pwVar) {
+    public DeviceKeyManager(KeyEventSender sender) {
         this.kind = 27;
         this.holder = new CombiningCharTracker();
-        this.target = pwVar;
+        this.target = sender;
     }
 
     public DeviceKeyManager(Context context) {
@@ -172,35 +172,35 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         this.holder = new LinkedHashMap<>();
     }
 
-    public DeviceKeyManager(CameraCaptureSession cameraCaptureSession, SessionHandler dgVar) {
+    public DeviceKeyManager(CameraCaptureSession cameraCaptureSession, SessionHandler handler) {
         this.kind = 15;
         // getClass() throws NullPointerException on a null session before anything is stored.
         cameraCaptureSession.getClass();
         this.target = cameraCaptureSession;
-        this.holder = dgVar;
+        this.holder = handler;
     }
 
     public DeviceKeyManager(int kind) {
         this.kind = kind;
     }
 
-    public DeviceKeyManager(CameraDevice cameraDevice, DeviceHandler tgVar) {
+    public DeviceKeyManager(CameraDevice cameraDevice, DeviceHandler handler) {
         this.kind = 16;
         // getClass() throws NullPointerException on a null device before anything is stored.
         cameraDevice.getClass();
         this.target = cameraDevice;
-        this.holder = tgVar;
+        this.holder = handler;
     }
 
-    public DeviceKeyManager(Context context, CameraManagerState khVar) {
+    public DeviceKeyManager(Context context, CameraManagerState managerState) {
         this.kind = 17;
         this.target = (CameraManager) context.getSystemService("camera");
-        this.holder = khVar;
+        this.holder = managerState;
     }
 
-    public DeviceKeyManager(WrappedSource pbVar) {
+    public DeviceKeyManager(WrappedSource source) {
         this.kind = 8;
-        this.holder = pbVar;
+        this.holder = source;
     }
 
     public DeviceKeyManager(Animation animation) {
@@ -217,9 +217,9 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         animatorSet.play(animator);
     }
 
-    public DeviceKeyManager(WrappedOwner aeVar) {
+    public DeviceKeyManager(WrappedOwner owner) {
         this.kind = 14;
-        this.holder = aeVar;
+        this.holder = owner;
         this.target = null;
     }
 
@@ -229,24 +229,24 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         this.holder = new SaveMetadata(15);
     }
 
-    public DeviceKeyManager(CameraStateTracker zhVar) {
+    public DeviceKeyManager(CameraStateTracker tracker) {
         this.kind = 19;
-        this.target = zhVar;
+        this.target = tracker;
         StateData stateData = new StateData();
         this.holder = stateData;
         stateData.setState(new PublicCameraState(5, null));
     }
 
     // Output layout when encrypting: version byte 1, 12-byte IV, ciphertext with tag.
-    public static byte[] sealWrappedKey(CipherRequest b60Var, Cipher cipher) {
+    public static byte[] sealWrappedKey(CipherRequest request, Cipher cipher) {
         try {
-            b60Var.getClass();
+            request.getClass();
             // This AAD must match on both sides. Data sealed under one alias will not open under
             // the other alias, even with the same bytes.
-            cipher.updateAAD(b60Var.alias.concat("|1").getBytes(TextCharsets.DEFAULT));
-            byte[] doFinal = cipher.doFinal(b60Var.payload);
+            cipher.updateAAD(request.alias.concat("|1").getBytes(TextCharsets.DEFAULT));
+            byte[] doFinal = cipher.doFinal(request.payload);
             // When decrypting, the plaintext is returned as is, with no header.
-            if (!b60Var.encrypting) {
+            if (!request.encrypting) {
                 doFinal.getClass();
                 return doFinal;
             }
@@ -261,11 +261,11 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
             }
             // For example, a 32-byte payload gives 48 bytes from doFinal, so the sealed blob is 1
             // + 12 + 48 = 61 bytes.
-            byte[] bArr = new byte[doFinal.length + 13];
-            bArr[0] = 1;
-            System.arraycopy(iv, 0, bArr, 1, iv.length);
-            System.arraycopy(doFinal, 0, bArr, 13, doFinal.length);
-            return bArr;
+            byte[] sealed = new byte[doFinal.length + 13];
+            sealed[0] = 1;
+            System.arraycopy(iv, 0, sealed, 1, iv.length);
+            System.arraycopy(doFinal, 0, sealed, 13, doFinal.length);
+            return sealed;
         } catch (Throwable th) {
             // Rethrows the original exception unwrapped, including checked ones.
             throw sneakyThrow(th);
@@ -273,11 +273,11 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
     }
 
     // Converts a DER encoded ECDSA signature into raw r || s (64 bytes).
-    public static byte[] signatureToRaw(SignRequest c60Var, Signature signature) throws SignatureException {
-        signature.update(c60Var.payload);
+    public static byte[] signatureToRaw(SignRequest request, Signature signature) throws SignatureException {
+        signature.update(request.payload);
         byte[] sign = signature.sign();
         // With keepEncoded, the DER signature is returned unchanged.
-        if (c60Var.keepEncoded) {
+        if (request.keepEncoded) {
             sign.getClass();
             return sign;
         }
@@ -316,35 +316,35 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         return bArr;
     }
 
-    public static void createWrapKey(KeySpecRequest q50Var, int i, boolean z) throws IOException,
+    public static void createWrapKey(KeySpecRequest request, int sdk, boolean strongBox) throws IOException,
             InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException,
             NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        KeyAlgorithm n50Var = q50Var.algorithm;
-        AuthPolicy o50Var = q50Var.policy;
-        String str = q50Var.alias;
+        KeyAlgorithm algorithm = request.algorithm;
+        AuthPolicy policy = request.policy;
+        String alias = request.alias;
         // Ordinal 0 builds an AES key. Ordinals 1 and 2 build signing key pairs, and 2 selects
         // Ed25519.
-        int ordinal = n50Var.ordinal();
+        int ordinal = algorithm.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     throw new kotlin.NoWhenBranchMatchedException();
                 }
-                createSigningKeyPair(q50Var, i, z, true);
+                createSigningKeyPair(request, sdk, strongBox, true);
                 return;
             }
-            createSigningKeyPair(q50Var, i, z, false);
+            createSigningKeyPair(request, sdk, strongBox, false);
             return;
         }
         // Purpose 3 is encrypt plus decrypt. Randomized encryption makes the keystore choose every
         // IV itself.
         KeyGenerator instance = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(str, 3).setBlockModes("GCM")
+        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(alias, 3).setBlockModes("GCM")
                 .setEncryptionPaddings("NoPadding").setKeySize(256).setRandomizedEncryptionRequired(true);
-        applyAuthPolicy(builder, i, o50Var, str);
+        applyAuthPolicy(builder, sdk, policy, alias);
         // StrongBox backing is requested only from API 28 on.
-        if (z && i >= 28) {
+        if (strongBox && sdk >= 28) {
             StrongBoxCompat.setStrongBoxBacked(builder);
         }
         KeyGenParameterSpec spec = builder.build();
@@ -352,41 +352,41 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         instance.generateKey();
         // Keys that need user authentication are not self-tested, because using them would require
         // authentication.
-        if (!o50Var.requireAuth) {
+        if (!policy.requireAuth) {
             // Round-trips a known value to confirm the new key works.
             Charset charset = TextCharsets.DEFAULT;
             byte[] bytes = "exampleapp-wrap-self-test".getBytes(charset);
             Cipher encryptCipher = Cipher.getInstance("AES/GCM/NoPadding");
-            encryptCipher.init(1, loadSecretKey(str));
+            encryptCipher.init(1, loadSecretKey(alias));
             // Uses the same alias + "|1" AAD as sealWrappedKey, so the test exercises the real
             // format.
-            encryptCipher.updateAAD(str.concat("|1").getBytes(charset));
+            encryptCipher.updateAAD(alias.concat("|1").getBytes(charset));
             byte[] sealed = encryptCipher.doFinal(bytes);
             Cipher decryptCipher = Cipher.getInstance("AES/GCM/NoPadding");
-            decryptCipher.init(2, loadSecretKey(str), new GCMParameterSpec(128, encryptCipher.getIV()));
-            decryptCipher.updateAAD(str.concat("|1").getBytes(charset));
+            decryptCipher.init(2, loadSecretKey(alias), new GCMParameterSpec(128, encryptCipher.getIV()));
+            decryptCipher.updateAAD(alias.concat("|1").getBytes(charset));
             if (!Arrays.equals(decryptCipher.doFinal(sealed), bytes)) {
                 Errors.illegalState("wrap self-test mismatch");
             }
         }
     }
 
-    public static void createSigningKeyPair(KeySpecRequest q50Var, int i, boolean z, boolean z2)
+    public static void createSigningKeyPair(KeySpecRequest request, int sdk, boolean strongBox, boolean ed25519)
             throws NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException {
-        String str = "EC";
-        if (z2) {
-            str = "Ed25519";
+        String algorithm = "EC";
+        if (ed25519) {
+            algorithm = "Ed25519";
         }
-        KeyPairGenerator instance = KeyPairGenerator.getInstance(str, "AndroidKeyStore");
+        KeyPairGenerator instance = KeyPairGenerator.getInstance(algorithm, "AndroidKeyStore");
         // Purpose 4 is sign only.
-        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(q50Var.alias, 4);
+        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(request.alias, 4);
         // Ed25519 takes no curve spec or digest; EC uses P-256 with SHA-256.
-        if (!z2) {
+        if (!ed25519) {
             builder.setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"));
             builder.setDigests("SHA-256");
         }
-        applyAuthPolicy(builder, i, q50Var.policy, q50Var.alias);
-        if (z && i >= 28) {
+        applyAuthPolicy(builder, sdk, request.policy, request.alias);
+        if (strongBox && sdk >= 28) {
             StrongBoxCompat.setStrongBoxBacked(builder);
         }
         instance.initialize(builder.build());
@@ -415,19 +415,19 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
     }
 
     // The session key stays usable for 30 seconds after authentication; other keys need it for every use.
-    public static void applyAuthPolicy(KeyGenParameterSpec.Builder builder, int i, AuthPolicy o50Var, String str) {
-        if (!o50Var.requireAuth) {
+    public static void applyAuthPolicy(KeyGenParameterSpec.Builder builder, int sdk, AuthPolicy policy, String alias) {
+        if (!policy.requireAuth) {
             return;
         }
         builder.setUserAuthenticationRequired(true);
-        if (o50Var.invalidateOnEnrollment) {
+        if (policy.invalidateOnEnrollment) {
             builder.setInvalidatedByBiometricEnrollment(true);
         }
         int timeout = 30;
         // The 30-second window applies only from API 30 with useAuthParameters. Otherwise every
         // key, nx_session_kek included, falls through to the per-use setting below.
-        if (i >= 30 && o50Var.useAuthParameters) {
-            KeyGenCompat30.setAuthParameters(builder, !str.equals("nx_session_kek") ? 0 : timeout);
+        if (sdk >= 30 && policy.useAuthParameters) {
+            KeyGenCompat30.setAuthParameters(builder, !alias.equals("nx_session_kek") ? 0 : timeout);
             return;
         }
         // A duration of -1 makes the key require user authentication for every use.
@@ -705,7 +705,7 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         // and in the thrown message.
         String str = "KS-LOAD";
         int i = Build.VERSION.SDK_INT;
-        KeySpecRequest q50Var = new KeySpecRequest("nx_device_sign", KeyAlgorithm.EC_P256, true, strongBox ? CameraPluginUtils.fullOptions : CameraPluginUtils.defaultOptions);
+        KeySpecRequest request = new KeySpecRequest("nx_device_sign", KeyAlgorithm.EC_P256, true, strongBox ? CameraPluginUtils.fullOptions : CameraPluginUtils.defaultOptions);
         ArrayList arrayList = new ArrayList();
         boolean containsAlias;
         try {
@@ -722,7 +722,7 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
             try {
                 // Passing true rereads the auth binding and StrongBox state from the stored key
                 // rather than taking them from the request.
-                DeviceKeyInfo deviceKeyInfo = loadDeviceKeyInfo(q50Var.policy.requireAuth, "KS-LOAD", true);
+                DeviceKeyInfo deviceKeyInfo = loadDeviceKeyInfo(request.policy.requireAuth, "KS-LOAD", true);
                 recordDeviceKey(deviceKeyInfo, arrayList);
                 return deviceKeyInfo;
             } catch (Exception e) {
@@ -754,16 +754,16 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         while (i2 < length) {
             Object obj = arrayList2.get(i2);
             i2++;
-            KeyGenStep p50Var = (KeyGenStep) obj;
+            KeyGenStep step = (KeyGenStep) obj;
             try {
-                generateKeyPairForStep(q50Var, i, p50Var);
-                DeviceKeyInfo deviceKeyInfo2 = loadDeviceKeyInfo(q50Var.policy.requireAuth, p50Var.label, false);
+                generateKeyPairForStep(request, i, step);
+                DeviceKeyInfo deviceKeyInfo2 = loadDeviceKeyInfo(request.policy.requireAuth, step.label, false);
                 recordDeviceKey(deviceKeyInfo2, arrayList);
                 return deviceKeyInfo2;
             } catch (Exception e) {
                 th = e;
-                logLadderFailure(th, p50Var.label, arrayList);
-                str = p50Var.label;
+                logLadderFailure(th, step.label, arrayList);
+                str = step.label;
                 // Each failed step deletes the alias, so a half-created entry never reaches the
                 // next step or a later call.
                 deleteDeviceKey();
@@ -782,36 +782,36 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
     }
 
     public void ensureWrapKey(String str) throws KeyStoreException, CertificateException, NoSuchPaddingException, NoSuchAlgorithmException, IOException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException, UnrecoverableKeyException, NoSuchProviderException, InvalidAlgorithmParameterException {
-        AuthPolicy o50Var = CameraPluginUtils.defaultOptions;
+        AuthPolicy policy = CameraPluginUtils.defaultOptions;
         // An existing key is kept as is, even if it was created under a different policy.
         if (keystoreAvailable().containsAlias(str)) {
             return;
         }
         boolean equals = str.equals("nx_session_kek");
         String str3 = "nx_session_kek";
-        KeyAlgorithm n50Var = KeyAlgorithm.AES_256_GCM;
+        KeyAlgorithm algorithm = KeyAlgorithm.AES_256_GCM;
         // Only nx_session_kek and nx_cache_kek can be created; any other alias is rejected.
         if (!equals) {
             if (!str.equals("nx_cache_kek")) {
                 throw new SecureStoreException("internal");
             }
-            createKeyForPolicy(new KeySpecRequest("nx_cache_kek", n50Var, true, o50Var));
+            createKeyForPolicy(new KeySpecRequest("nx_cache_kek", algorithm, true, policy));
             return;
         }
-        createKeyForPolicy(new KeySpecRequest(str3, n50Var, true, o50Var));
+        createKeyForPolicy(new KeySpecRequest(str3, algorithm, true, policy));
     }
 
-    public void createKeyForPolicy(KeySpecRequest q50Var) throws KeyStoreException, CertificateException, NoSuchPaddingException, NoSuchAlgorithmException, IOException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException, UnrecoverableKeyException, NoSuchProviderException, InvalidAlgorithmParameterException {
+    public void createKeyForPolicy(KeySpecRequest request) throws KeyStoreException, CertificateException, NoSuchPaddingException, NoSuchAlgorithmException, IOException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException, UnrecoverableKeyException, NoSuchProviderException, InvalidAlgorithmParameterException {
         SharedPreferences sharedPreferences = (SharedPreferences) this.holder;
         int i = Build.VERSION.SDK_INT;
-        boolean preferStrongBox = q50Var.preferStrongBox;
-        boolean requireAuth = q50Var.policy.requireAuth;
-        String alias = q50Var.alias;
+        boolean preferStrongBox = request.preferStrongBox;
+        boolean requireAuth = request.policy.requireAuth;
+        String alias = request.alias;
         // StrongBox is tried only when requested, on API 28+, and when the device reports the
         // feature. Any failure falls back to a regular keystore key.
         if (preferStrongBox && i >= 28 && hasStrongBox()) {
             try {
-                createWrapKey(q50Var, i, true);
+                createWrapKey(request, i, true);
                 // commit() writes synchronously. The sb_ and auth_ flags are read back by
                 // readKeyInfo and isAuthBound when KeyInfo cannot answer.
                 sharedPreferences.edit().putBoolean("sb_".concat(alias), true).putBoolean("auth_".concat(alias), requireAuth).commit();
@@ -827,7 +827,7 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
             }
         }
         try {
-            createWrapKey(q50Var, i, false);
+            createWrapKey(request, i, false);
         } catch (Exception e) {
             Log.e("ExampleAppSecure", "TEE keygen failed for " + alias + ": " + describeException(e));
             // Only a failure of the fallback reaches the caller.
@@ -840,11 +840,11 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
      * Same key setup as createSigningKeyPair, but the Ed25519 and StrongBox choices come from the
      * ladder step. Afterwards the auth_ flag for nx_device_sign is recorded.
      */
-    public void generateKeyPairForStep(KeySpecRequest q50Var, int i, KeyGenStep p50Var) throws NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException {
-        boolean z = p50Var.ed25519;
-        String alias = q50Var.alias;
-        AuthPolicy options = q50Var.policy;
-        boolean strongBox = p50Var.strongBox;
+    public void generateKeyPairForStep(KeySpecRequest request, int sdk, KeyGenStep step) throws NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException {
+        boolean z = step.ed25519;
+        String alias = request.alias;
+        AuthPolicy options = request.policy;
+        boolean strongBox = step.strongBox;
         String str = "EC";
         if (z) {
             str = "Ed25519";
@@ -855,8 +855,8 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
             purposes.setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"));
             purposes.setDigests("SHA-256");
         }
-        applyAuthPolicy(purposes, i, options, alias);
-        if (strongBox && i >= 28) {
+        applyAuthPolicy(purposes, sdk, options, alias);
+        if (strongBox && sdk >= 28) {
             StrongBoxCompat.setStrongBoxBacked(purposes);
         }
         instance.initialize(purposes.build());
@@ -864,7 +864,7 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         ((SharedPreferences) this.holder).edit().putBoolean("auth_".concat("nx_device_sign"), options.requireAuth).commit();
     }
 
-    public CameraCharacteristics getCameraCharacteristics2(String str) throws CameraAccessCompatException {
+    public CameraCharacteristics getCameraCharacteristics(String str) throws CameraAccessCompatException {
         try {
             return ((CameraManager) this.target).getCameraCharacteristics(str);
         } catch (CameraAccessException e) {
@@ -1068,18 +1068,18 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         return (CaptureTags) this.target;
     }
 
-    public boolean onActionModePrepared(ModeHandle h2Var, Menu menu) {
+    public boolean onActionModePrepared(ModeHandle mode, Menu menu) {
         ((CompatDelegate) this.holder).subDecor.requestApplyInsets();
-        CallbackBridge h1Var = (CallbackBridge) this.target;
-        ActionMode.Callback callback = (ActionMode.Callback) h1Var.primary;
-        WrappedActionMode s = h1Var.wrapActionMode(h2Var);
-        SimpleArrayMap om0Var = (SimpleArrayMap) h1Var.menus;
-        Menu menu2 = (Menu) om0Var.get(menu);
+        CallbackBridge bridge = (CallbackBridge) this.target;
+        ActionMode.Callback callback = (ActionMode.Callback) bridge.primary;
+        WrappedActionMode wrappedMode = bridge.wrapActionMode(mode);
+        SimpleArrayMap menus = (SimpleArrayMap) bridge.menus;
+        Menu menu2 = (Menu) menus.get(menu);
         if (menu2 == null) {
-            menu2 = new MenuAdapter((Context) h1Var.context, (CompatMenu) menu);
-            om0Var.put(menu, menu2);
+            menu2 = new MenuAdapter((Context) bridge.context, (CompatMenu) menu);
+            menus.put(menu, menu2);
         }
-        return callback.onPrepareActionMode(s, menu2);
+        return callback.onPrepareActionMode(wrappedMode, menu2);
     }
 
     @Override
@@ -1087,14 +1087,14 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         return ((Long) ((FunctionAdapter) this.target).applyValue(((TimeBase) this.holder).getTimestampNanos())).longValue();
     }
 
-    public void onAvailabilityChanged(TypefaceResult px) {
-        CallbackExecutor gbVar = (CallbackExecutor) this.holder;
-        TypefaceCallback bh0Var = (TypefaceCallback) this.target;
-        int i = px.status;
+    public void onAvailabilityChanged(TypefaceResult result) {
+        CallbackExecutor executor = (CallbackExecutor) this.holder;
+        TypefaceCallback callback = (TypefaceCallback) this.target;
+        int i = result.status;
         if (i != 0) {
-            gbVar.execute(new TypefaceFailureTask(bh0Var, i));
+            executor.execute(new TypefaceFailureTask(callback, i));
         } else {
-            gbVar.execute(new TaskRunnable(3, bh0Var, px.typeface));
+            executor.execute(new TaskRunnable(3, callback, result.typeface));
         }
     }
 
@@ -1122,15 +1122,15 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         return 2;
     }
 
-    public void openCameraDevice(String str, Executor executor, CameraDevice.StateCallback stateCallback) throws CameraAccessCompatException {
+    public void openCameraDevice(String cameraId, Executor executor, CameraDevice.StateCallback stateCallback) throws CameraAccessCompatException {
         executor.getClass();
         stateCallback.getClass();
         // State callbacks go to the given executor; the handler still comes from the manager
         // state.
-        ExecutorStateCallback sdVar = new ExecutorStateCallback(executor, stateCallback);
-        CameraManagerState khVar = (CameraManagerState) this.holder;
+        ExecutorStateCallback wrappedCallback = new ExecutorStateCallback(executor, stateCallback);
+        CameraManagerState managerState = (CameraManagerState) this.holder;
         try {
-            ((CameraManager) this.target).openCamera(str, sdVar, khVar.handler);
+            ((CameraManager) this.target).openCamera(cameraId, wrappedCallback, managerState.handler);
         } catch (CameraAccessException e) {
             throw new CameraAccessCompatException(e);
         }
@@ -1177,21 +1177,21 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
     }
 
     @Override
-    public void handleKeyEvent(KeyEvent keyEvent, ResponseCallback s50Var) {
+    public void handleKeyEvent(KeyEvent keyEvent, ResponseCallback callback) {
         int action = keyEvent.getAction();
         // Only ACTION_DOWN (0) and ACTION_UP (1) are forwarded; anything else is answered false at
         // once.
         if (action != 0 && action != 1) {
-            s50Var.onResult(false);
+            callback.onResult(false);
             return;
         }
-        CombiningCharTracker ugVar = (CombiningCharTracker) this.holder;
+        CombiningCharTracker tracker = (CombiningCharTracker) this.holder;
         // combine runs for both down and up events, so the tracker sees every event in order.
-        Character a = ugVar.combine(keyEvent.getUnicodeChar());
+        Character character = tracker.combine(keyEvent.getUnicodeChar());
         final int i = action == 0 ? 0 : 1;
-        KeyEventSender pwVar = (KeyEventSender) this.target;
-        final FunctionAdapter cdVar = new FunctionAdapter(12, s50Var);
-        CallbackBridge h1Var = (CallbackBridge) pwVar.channel;
+        KeyEventSender sender = (KeyEventSender) this.target;
+        final FunctionAdapter responder = new FunctionAdapter(12, callback);
+        CallbackBridge channel = (CallbackBridge) sender.channel;
         HashMap hashMap = new HashMap();
         hashMap.put("type", i != 0 ? "keyup" : "keydown");
         hashMap.put("keymap", "android");
@@ -1203,11 +1203,11 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         hashMap.put("keyCode", Integer.valueOf(keyEvent.getKeyCode()));
         hashMap.put("scanCode", Integer.valueOf(keyEvent.getScanCode()));
         hashMap.put("metaState", Integer.valueOf(keyEvent.getMetaState()));
-        hashMap.put("character", a.toString());
+        hashMap.put("character", character.toString());
         hashMap.put("source", Integer.valueOf(keyEvent.getSource()));
         hashMap.put("deviceId", Integer.valueOf(keyEvent.getDeviceId()));
         hashMap.put("repeatCount", Integer.valueOf(keyEvent.getRepeatCount()));
-        h1Var.send(hashMap, new FunctionAdapter(13, cdVar));
+        channel.send(hashMap, new FunctionAdapter(13, responder));
     }
 
     // Input layout: version byte 1, 12-byte IV, ciphertext with tag.
@@ -1581,31 +1581,31 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         return AutoWhiteBalanceState.INACTIVE;
     }
 
-    public int setRepeatingBurst2(List list, CaptureContext ll0Var, CameraCaptureSession.CaptureCallback captureCallback) throws CameraAccessException {
+    public int setRepeatingBurst(List list, CaptureContext captureContext, CameraCaptureSession.CaptureCallback captureCallback) throws CameraAccessException {
         // The callback is wrapped with the capture context and runs on the session's handler.
-        CaptureCallbackWrapper gdVar = new CaptureCallbackWrapper(ll0Var, captureCallback);
-        SessionHandler dgVar = (SessionHandler) this.holder;
-        return ((CameraCaptureSession) this.target).setRepeatingBurst(list, gdVar, dgVar.handler);
+        CaptureCallbackWrapper wrappedCallback = new CaptureCallbackWrapper(captureContext, captureCallback);
+        SessionHandler sessionHandler = (SessionHandler) this.holder;
+        return ((CameraCaptureSession) this.target).setRepeatingBurst(list, wrappedCallback, sessionHandler.handler);
     }
 
     @Override
     public void onMessage(ByteBuffer byteBuffer, RawReply reply) {
-        CallbackBridge h1Var = (CallbackBridge) this.holder;
+        CallbackBridge channel = (CallbackBridge) this.holder;
         // The reply wrapper is a new instance with this one as holder, so reply() encodes through
         // this instance's codec.
         try {
-            ((ChannelMessageHandler) this.target).onMessage(((ChannelCodec) h1Var.codec).decode(byteBuffer), new DeviceKeyManager(this, reply, 9, false));
+            ((ChannelMessageHandler) this.target).onMessage(((ChannelCodec) channel.codec).decode(byteBuffer), new DeviceKeyManager(this, reply, 9, false));
         } catch (RuntimeException e) {
-            Log.e("BasicMessageChannel#" + (String) h1Var.primary, "Failed to handle message", e);
+            Log.e("BasicMessageChannel#" + (String) channel.primary, "Failed to handle message", e);
             // A handler failure still sends a null reply, so the sender is not left waiting.
             reply.reply(null);
         }
     }
 
-    public int setRepeatingRequest2(CaptureRequest captureRequest, CaptureContext ll0Var, CameraCaptureSession.CaptureCallback captureCallback) throws CameraAccessException {
-        CaptureCallbackWrapper gdVar = new CaptureCallbackWrapper(ll0Var, captureCallback);
-        SessionHandler dgVar = (SessionHandler) this.holder;
-        return ((CameraCaptureSession) this.target).setRepeatingRequest(captureRequest, gdVar, dgVar.handler);
+    public int setRepeatingRequest(CaptureRequest captureRequest, CaptureContext captureContext, CameraCaptureSession.CaptureCallback captureCallback) throws CameraAccessException {
+        CaptureCallbackWrapper wrappedCallback = new CaptureCallbackWrapper(captureContext, captureCallback);
+        SessionHandler sessionHandler = (SessionHandler) this.holder;
+        return ((CameraCaptureSession) this.target).setRepeatingRequest(captureRequest, wrappedCallback, sessionHandler.handler);
     }
 
     @Override
@@ -1695,13 +1695,13 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         return drawable;
     }
 
-    public void recordDeviceKey(DeviceKeyInfo a60Var, ArrayList arrayList) {
+    public void recordDeviceKey(DeviceKeyInfo info, ArrayList arrayList) {
         // For example, step "KS-SB" with StrongBox gives "KS-SB (StrongBox)". loadDeviceKeyInfo
         // later reads back only the part before the space.
-        lastStatus = a60Var.step.concat(a60Var.strongBox ? " (StrongBox)" : "");
-        ((SharedPreferences) this.holder).edit().putBoolean("sb_".concat("nx_device_sign"), a60Var.strongBox).commit();
+        lastStatus = info.step.concat(info.strongBox ? " (StrongBox)" : "");
+        ((SharedPreferences) this.holder).edit().putBoolean("sb_".concat("nx_device_sign"), info.strongBox).commit();
         Log.i("ExampleAppSecure",
-                "device key ready via " + a60Var.step + " alg=" + a60Var.algorithm + " strongBox=" + a60Var.strongBox
+                "device key ready via " + info.step + " alg=" + info.algorithm + " strongBox=" + info.strongBox
                 + (!arrayList.isEmpty() ? " after ".concat(JoinUtils.join(arrayList, " | ", null, null, null, 62)) : ""));
     }
 
@@ -1952,10 +1952,10 @@ public class DeviceKeyManager implements TagBundleSource, FutureResultCallback, 
         }
     }
 
-    public int captureBurst2(List list, CaptureContext ll0Var, CameraCaptureSession.CaptureCallback captureCallback) throws CameraAccessException {
-        CaptureCallbackWrapper gdVar = new CaptureCallbackWrapper(ll0Var, captureCallback);
-        SessionHandler dgVar = (SessionHandler) this.holder;
-        return ((CameraCaptureSession) this.target).captureBurst(list, gdVar, dgVar.handler);
+    public int captureBurst(List list, CaptureContext captureContext, CameraCaptureSession.CaptureCallback captureCallback) throws CameraAccessException {
+        CaptureCallbackWrapper wrappedCallback = new CaptureCallbackWrapper(captureContext, captureCallback);
+        SessionHandler sessionHandler = (SessionHandler) this.holder;
+        return ((CameraCaptureSession) this.target).captureBurst(list, wrappedCallback, sessionHandler.handler);
     }
 
     public void createCaptureSession(SessionParams vl0Var) throws CameraAccessCompatException {
