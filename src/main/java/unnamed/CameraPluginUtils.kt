@@ -176,10 +176,10 @@ abstract class CameraPluginUtils : bv0 {
 
         @JvmStatic
         fun getParcelableCompat(key: String, bundle: Bundle): Any? {
-            // From API 34, z0.c does the lookup. Below 34, the untyped result is kept only if it
+            // From API 34, BundleApi33 looks it up. Below 34, the untyped result is kept only if it
             // is an n2; otherwise null is returned.
             return if (Build.VERSION.SDK_INT >= 34) {
-                z0.c(key, bundle)
+                BundleApi33.getParcelable(key, bundle)
             } else {
                 val item = bundle.getParcelable<Parcelable>(key)
                 if (n2::class.java.isInstance(item)) item else null
@@ -222,7 +222,8 @@ abstract class CameraPluginUtils : bv0 {
             return synchronized(HandlerScheduledExecutor::class.java) {
                 // The shared executor is always bound to the main looper, whichever thread first asks
                 // for it.
-                HandlerScheduledExecutor.instance ?: HandlerScheduledExecutor(Handler(Looper.getMainLooper())).also { HandlerScheduledExecutor.instance = it }
+                HandlerScheduledExecutor.instance
+                    ?: HandlerScheduledExecutor(Handler(Looper.getMainLooper())).also { HandlerScheduledExecutor.instance = it }
             }
         }
 

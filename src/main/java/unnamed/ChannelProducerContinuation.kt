@@ -25,13 +25,12 @@ class ChannelProducerContinuation(
     @JvmField var result: Any? = null
 
     override fun invoke(scope: Any?, completion: Any?): Any? {
-        val unit = Unit
         return if (kind == 0) {
             val producerScope = scope as CoroutineScope
-            (create(completion as Continuation<Any?>, producerScope) as ChannelProducerContinuation).invokeSuspend(unit)
+            (create(completion as Continuation<Any?>, producerScope) as ChannelProducerContinuation).invokeSuspend(Unit)
         } else {
             val producer = scope as ProducerCoroutine
-            (create(completion as Continuation<Any?>, producer) as ChannelProducerContinuation).invokeSuspend(unit)
+            (create(completion as Continuation<Any?>, producer) as ChannelProducerContinuation).invokeSuspend(Unit)
         }
     }
 

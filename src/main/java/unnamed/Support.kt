@@ -53,10 +53,10 @@ class v40 {
     }
 }
 
-object z0 {
+object BundleApi33 {
     /** The n2 under key, or null when the value is missing or of another type (API 33+). */
     @JvmStatic
-    fun c(key: String, bundle: Bundle): Any? = bundle.getParcelable(key, n2::class.java)
+    fun getParcelable(key: String, bundle: Bundle): Any? = bundle.getParcelable(key, n2::class.java)
 }
 
 /** The Parcelable type that getParcelableCompat accepts. */

@@ -31,13 +31,12 @@ class SuspendingInvoker private constructor(
     constructor(channelFlow: ChannelFlowBuilder, completion: Continuation<Any?>?) : this(1, null, channelFlow, completion)
 
     override fun invoke(scope: Any?, completion: Any?): Any? {
-        val unit = Unit
         return if (kind == 0) {
             val producerScope = scope as CoroutineScope
-            (create(completion as Continuation<Any?>, producerScope) as SuspendingInvoker).invokeSuspend(unit)
+            (create(completion as Continuation<Any?>, producerScope) as SuspendingInvoker).invokeSuspend(Unit)
         } else {
             val producer = scope as ProducerCoroutine
-            (create(completion as Continuation<Any?>, producer) as SuspendingInvoker).invokeSuspend(unit)
+            (create(completion as Continuation<Any?>, producer) as SuspendingInvoker).invokeSuspend(Unit)
         }
     }
 
