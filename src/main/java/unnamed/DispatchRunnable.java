@@ -1,31 +1,32 @@
 package unnamed;
 
 /**
- * A hand-off chosen by kind: 4 gives an audio callback (a) a read error (b); 3 gives an audio
- * callback (b) the source's (a) amplitude; 22 hands an output surface (b) to a processor (a).
+ * A hand-off chosen by kind: 4 gives an audio callback (target) a read error (holder); 3 gives
+ * an audio callback (holder) the source's (target) amplitude; 22 hands an output surface (holder)
+ * to a processor (target).
  */
 public class DispatchRunnable implements Runnable {
     public final int kind;
-    public final Object a;
-    public final Object b;
+    public final Object target;
+    public final Object holder;
 
-    public DispatchRunnable(int kind, Object a, Object b) {
+    public DispatchRunnable(int kind, Object target, Object holder) {
         this.kind = kind;
-        this.a = a;
-        this.b = b;
+        this.target = target;
+        this.holder = holder;
     }
 
     @Override
     public void run() {
         switch (kind) {
             case 4:
-                ((CallbackHolder) a).onError((Throwable) b);
+                ((CallbackHolder) target).onError((Throwable) holder);
                 return;
             case 3:
-                ((CallbackHolder) b).onAmplitude(((AudioCapture) a).amplitude);
+                ((CallbackHolder) holder).onAmplitude(((AudioCapture) target).amplitude);
                 return;
             case 22:
-                ((ProcessorExecutor) a).outputs.add((ProcessedSurface) b);
+                ((ProcessorExecutor) target).outputs.add((ProcessedSurface) holder);
                 return;
             default:
                 throw new IllegalStateException("Unknown kind " + kind);

@@ -16,31 +16,31 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Kind 5 (KeystoreHandler, MethodCall, SecureActivity, ReplySink): a keystore call.
  */
 public final class SecureTask implements Runnable {
-    private final Object a;
-    private final Object b;
-    private final Object c;
-    private final Object d;
+    private final Object target;
+    private final Object call;
+    private final Object holder;
+    private final Object reply;
     private final int kind;
 
-    public SecureTask(Object a, Object b, Object c, Object d, int kind) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
+    public SecureTask(Object target, Object call, Object holder, Object reply, int kind) {
+        this.target = target;
+        this.call = call;
+        this.holder = holder;
+        this.reply = reply;
         this.kind = kind;
     }
 
     @Override
     public void run() {
         if (kind == 5) {
-            ElvotroSecurePlugin.secureCall((KeystoreHandler) a, (MethodCall) b, (SecureActivity) c, (ReplySink) d);
+            ElvotroSecurePlugin.secureCall((KeystoreHandler) target, (MethodCall) call, (SecureActivity) holder, (ReplySink) reply);
             return;
         }
-        AtomicBoolean replied = (AtomicBoolean) c;
-        MethodChannel.Result result = (MethodChannel.Result) d;
+        AtomicBoolean replied = (AtomicBoolean) holder;
+        MethodChannel.Result result = (MethodChannel.Result) reply;
         Object report;
         try {
-            report = new DeviceKeyManager((Context) a).describeDevice();
+            report = new DeviceKeyManager((Context) target).describeDevice();
         } catch (Throwable error) {
             replyOnce(replied, result, null, error);
             return;

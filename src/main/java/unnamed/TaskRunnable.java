@@ -9,37 +9,37 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Small tasks, chosen by kind: 14 writes bytes {@code b} into the write end of the pipe {@code a}
- * and closes it; 8 replies the error code {@code b} on the Result {@code a}; 3 hands the typeface
- * {@code b} to the callback {@code a}.
+ * Small tasks, chosen by kind: 14 writes bytes {@code holder} into the write end of the pipe
+ * {@code target} and closes it; 8 replies the error code {@code holder} on the Result
+ * {@code target}; 3 hands the typeface {@code holder} to the callback {@code target}.
  */
 public final class TaskRunnable implements Runnable {
     private final int kind;
-    private final Object a;
-    private final Object b;
+    private final Object target;
+    private final Object holder;
 
-    public TaskRunnable(int kind, Object a, Object b) {
+    public TaskRunnable(int kind, Object target, Object holder) {
         this.kind = kind;
-        this.a = a;
-        this.b = b;
+        this.target = target;
+        this.holder = holder;
     }
 
     @Override
     public void run() {
         switch (kind) {
             case 14:
-                ParcelFileDescriptor[] pipe = (ParcelFileDescriptor[]) a;
+                ParcelFileDescriptor[] pipe = (ParcelFileDescriptor[]) target;
                 try (OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1])) {
-                    out.write((byte[]) b);
+                    out.write((byte[]) holder);
                 } catch (IOException e) {
                     // The reader closed its end early; there is nobody left to write to.
                 }
                 return;
             case 8:
-                ((MethodChannel.Result) a).error((String) b, null, null);
+                ((MethodChannel.Result) target).error((String) holder, null, null);
                 return;
             case 3:
-                ((TypefaceCallback) a).onTypefaceRetrieved((Typeface) b);
+                ((TypefaceCallback) target).onTypefaceRetrieved((Typeface) holder);
                 return;
             default:
                 throw new IllegalStateException("kind " + kind);
